@@ -3,4 +3,4 @@ package edu.fendabex.seed.nst
 /**
  * One named statistic; x is printed with toString, so null would throw.
  */
-class DataPair(val name: String, val x: Any)
+case class DataPair(val name: String, val x: Any)

@@ -33,10 +33,9 @@ abstract class Simulation {
   /** Schedule a new event
    *
    *  @param time the time of the event
-   *  @param block the code block (closure) of the action
+   *  @param action the action to run at that time
    */
-  def scheduleEventAtTime(time: Double)(block: => Unit) {    
-    val action = () => block     
+  def scheduleEventAtTime(time: Double, action: Action) {    
     val event = Event(time, action)
     schedule = addEvent(schedule, event)
   }

@@ -28,7 +28,7 @@ object Task {
     val taskEvents = new ListBuffer[String]
     taskEvents += "id,name,startTime,endTime"
     val ts = TestEvent.taskMap.values.toList
-    val tsx = ts.sort(_.id < _.id)
+    val tsx = ts.sortWith(_.id < _.id)
 
     for (task <- tsx){
       // A task that never started keeps startTime -1, so its end time shows as duration minus 1.
@@ -55,7 +55,7 @@ object Task {
     count += 1
 
     val startTime = (node \ "startTime")
-    if( startTime != Nil ){
+    if( startTime.nonEmpty ){
       task.startTime = startTime.text.toDouble
     }
 

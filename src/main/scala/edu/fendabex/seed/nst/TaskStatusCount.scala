@@ -15,7 +15,7 @@ class TaskStatusCount(val tasks: List[Task]) extends Statistic {
    */
   def calculate: List[DataPair] = {
     val values = new ListBuffer[DataPair]
-    for (s <- TaskStatus) {
+    for (s <- TaskStatus.values) {
       var count = 0
       // Every status gets a pair, with a count of 0 when no task has it, so the result's size
       // depends only on TaskStatus.

@@ -73,7 +73,7 @@ object PostProcessor {
 			// starts again from Exc and the variable names.
 			header += hdr
 			val s = header.mkString(",")
-			s +: allOutput
+			s +=: allOutput
 			header -= hdr
 			writeOutput(allOutput, new File(studyDir, filestub+filesuffix))
 			// Clearing here makes each suffix file hold only its own rows.
