@@ -16,7 +16,8 @@ class Excursion(val id:Int, val values: List[Int]) {
       suffix:String, 
       outputDir:File): ListBuffer[String] = {
     val filename = new File(outputDir, filestub + id.toString + suffix)
-    val lines = Source.fromFile(filename).getLines.toList
+    val source = Source.fromFile(filename)
+    val lines = try { source.getLines.toList } finally { source.close }
     val data = new ListBuffer[String]
     // The same buffer is returned each time, so the next call overwrites what an earlier call
     // returned.
