@@ -16,7 +16,7 @@ object DataOutputter {
     
     data.foreach(d => {
     	header += d.name
-    	values += d.x.toString
+    	values += d.value.toString
     })
     
     new DataOutput(header.mkString(","), values.mkString(","))

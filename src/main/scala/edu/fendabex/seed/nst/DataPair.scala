@@ -1,6 +1,6 @@
 package edu.fendabex.seed.nst
 
 /**
- * One named statistic; x is printed with toString, so null would throw.
+ * One named statistic; value is printed with toString, so null would throw.
  */
-case class DataPair(val name: String, val x: Any)
+case class DataPair(val name: String, val value: Any)
