@@ -7,8 +7,7 @@ object Resource{
   
   def resourceFromXML(node: Node): Resource = {
     val name = (node \ "name").text
-    val resource = new Resource(name)
-    return resource
+    new Resource(name)
   }
 }
 

@@ -27,10 +27,9 @@ object Task {
 
     val taskEvents = new ListBuffer[String]
     taskEvents += "id,name,startTime,endTime"
-    val ts = TestEvent.taskMap.values.toList
-    val tsx = ts.sortWith(_.id < _.id)
+    val tasksById = TestEvent.taskMap.values.toList.sortWith(_.id < _.id)
 
-    for (task <- tsx){
+    for (task <- tasksById){
       // A task that never started keeps startTime -1, so its end time shows as duration minus 1.
       val endtime = task.startTime + task.duration
       taskEvents += task.id + "," + task.name + "," + task.startTime.toString + "," + endtime.toString

@@ -45,7 +45,6 @@ object Excursion {
   def excursionFromXML(node: Node): Excursion = {
     val id:Int = (node \ "@id").text.toInt
     val values = for (value <- (node \ "Value")) yield value.text.toInt
-    val excursion = new Excursion(id, values.toList)
-    excursion
+    new Excursion(id, values.toList)
   }
 }

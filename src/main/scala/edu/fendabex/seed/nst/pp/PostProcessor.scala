@@ -29,8 +29,7 @@ object PostProcessor {
   }
 
   def checkUsage(args: Array[String]): Boolean = {
-    val result = (args.length == 2)
-    result
+    args.length == 2
   }
 
   def writeOutput(d:ListBuffer[String], outfile: File) { 
