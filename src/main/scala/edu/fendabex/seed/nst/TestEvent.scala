@@ -32,7 +32,6 @@ object TestEvent extends Simulation {
 
   def numBusyResources() : Int =
   {
-    // computation
     val busyResources = for {
       resource <- resourceMap.values.toList
       if resource.status == ResourceStatus.Busy
@@ -43,7 +42,6 @@ object TestEvent extends Simulation {
 
   def numActiveTasks() : Int =
   {
-    // computation
     val activeTasks = for {
       task <- taskMap.values.toList
       if task.status == TaskStatus.Active
